@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.allinone.adslib.BannerView;
 import com.allinone.adslib.InterstitialView;
@@ -126,19 +127,20 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                         pictureFile.delete();
                     }
 
-                    try {
-                        final OutputStream output = new FileOutputStream(dest);
+                    try (final OutputStream output = new FileOutputStream(dest)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                         output.flush();
                         output.close();
                         // The entry is repointed only after the write completes. On any exception
-                        // it keeps its old path, yet isChange is still cleared below.
+                        // it keeps its old path, and the edit stays pending on this image.
                         imageData.imagePath = picture;
                         imageData.imageAlbum = "";
                         imageData.imageAlbum = ImageFilterActivity.this.getString(R.string.app_name);
                         application.selectedImages.set(lastPos, imageData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     Log.e("If " + lastPos, " : " + position);
@@ -166,13 +168,13 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                 }
                 selectedImageAdapter.notifyDataSetChanged();
 
-                // Stickers remain children of the frame after the switch; only their icons are
-                // removed.
+                // Stickers belong to the previous image, already flattened into it, so they leave
+                // the frame before the newly picked image shows.
                 int childCount = flMainFrame.getChildCount();
-                for (int i = 0; i < childCount; i++) {
+                for (int i = childCount - 1; i >= 0; i--) {
                     View view = flMainFrame.getChildAt(i);
                     if (view instanceof MyAppStickerView) {
-                        ((MyAppStickerView) view).removeIcon();
+                        flMainFrame.removeView(view);
                     }
                 }
 
@@ -291,8 +293,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
             pictureFile.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             boolean bo = realImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
             Log.d("Info", "" + bo);
@@ -308,13 +309,20 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
     }
 
     /**
-     * Borders are hidden before any capture. From preview, the result returns to the caller;
-     * otherwise edits are saved and preview opens on top of this screen.
+     * Borders are hidden before any capture. From preview, a pending edit is saved through the
+     * image-switch step and the result returns to the caller; otherwise edits are saved and preview
+     * opens on top of this screen. If the save fails, this screen stays open.
      */
     private void done() {
         removeImageViewControll();
         application.isEditModeEnable = false;
         if (isFromPreview) {
+            if (isChange) {
+                adapterbigCallback.onItemClicked(lastPos);
+                if (isChange) {
+                    return;
+                }
+            }
             setResult(RESULT_OK);
             finish();
         } else {
@@ -345,8 +353,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                 pictureFile.delete();
             }
 
-            try {
-                final OutputStream output = new FileOutputStream(dest);
+            try (final OutputStream output = new FileOutputStream(dest)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                 output.flush();
                 output.close();
@@ -356,6 +363,8 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                 application.selectedImages.set(lastPos, imageData);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_LONG).show();
+                return;
             }
 
             isChange = false;
@@ -429,6 +438,9 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

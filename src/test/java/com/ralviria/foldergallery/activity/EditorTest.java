@@ -128,11 +128,13 @@ public class EditorTest {
         await(() -> showsTall(editor.img_Load));
         assertEquals(tall.getPath(), MyApplication.getInstance().selectedImages.get(1).imagePath);
 
+        int plain = editor.flMainFrame.getChildCount();
         addSticker(editor);
         assertTrue(editor.isChange);
         tapThumbnail(editor, 0);
         await(() -> showsWide(editor.img_Load));
         assertFalse(editor.isChange);
+        assertEquals(plain, editor.flMainFrame.getChildCount());
         assertFlattened(MyApplication.getInstance().selectedImages.get(1));
         assertEquals(wide.getPath(), MyApplication.getInstance().selectedImages.get(0).imagePath);
     }
@@ -190,9 +192,11 @@ public class EditorTest {
         ShadowActivity.IntentForResult request = shadowOf(preview).getNextStartedActivityForResult();
         assertTrue(request.intent.hasExtra("extra_from_preview"));
         ImageFilterActivity editor = open(request.intent);
+        addSticker(editor);
         editor.findViewById(R.id.imgBack).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertFlattened(MyApplication.getInstance().selectedImages.get(0));
 
         MyApplication.getInstance().selectedImages.get(0).imagePath = tall.getPath();
         shadowOf(preview).receiveResult(request.intent, Activity.RESULT_OK, null);
