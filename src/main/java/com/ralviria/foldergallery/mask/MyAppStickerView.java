@@ -72,10 +72,6 @@ public class MyAppStickerView extends FrameLayout {
         deleteIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void removeIcon() {
-        deleteIcon.setVisibility(View.GONE);
-    }
-
     public String getColorType() {
         return componentInfo.getCOLORTYPE();
     }
