@@ -57,7 +57,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
     public FrameLayout flMainFrame;
     public ImageView img_Load, img_Load_blur;
     public View tempstickerview;
-    private FilterImageAdapter.CatAdapterbigCallback adapterbigCallback;
+    private FilterImageAdapter.ItemClickCallback itemClickCallback;
     public int lastPos = 0;
     public boolean isChange = false;
 
@@ -97,7 +97,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         // coarse color. Raising the size sharpens that background.
         Glide.with(this).load(photoURI).override(18, 18).into(img_Load_blur);
 
-        adapterbigCallback = new FilterImageAdapter.CatAdapterbigCallback() {
+        itemClickCallback = new FilterImageAdapter.ItemClickCallback() {
             @Override
             public void onItemClicked(int position) {
                 // Sticker borders are hidden before the frame is captured so they are not baked
@@ -182,7 +182,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
 
             }
         };
-        selectedImageAdapter = new FilterImageAdapter(this, adapterbigCallback);
+        selectedImageAdapter = new FilterImageAdapter(this, itemClickCallback);
         rv_Filter = (RecyclerView) findViewById(R.id.rv_Filter);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         rv_Filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -318,7 +318,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         application.isEditModeEnable = false;
         if (isFromPreview) {
             if (isChange) {
-                adapterbigCallback.onItemClicked(lastPos);
+                itemClickCallback.onItemClicked(lastPos);
                 if (isChange) {
                     return;
                 }

@@ -27,9 +27,9 @@ public class FilterImageAdapter extends RecyclerView.Adapter<FilterImageAdapter.
     private LayoutInflater inflater;
     private RequestManager glide;
     ImageFilterActivity activity;
-    public CatAdapterbigCallback callback;
+    public ItemClickCallback callback;
 
-    public FilterImageAdapter(ImageFilterActivity _activity, CatAdapterbigCallback callback) {
+    public FilterImageAdapter(ImageFilterActivity _activity, ItemClickCallback callback) {
         activity = _activity;
         application = MyApplication.getInstance();
         inflater = LayoutInflater.from(activity);
@@ -43,18 +43,13 @@ public class FilterImageAdapter extends RecyclerView.Adapter<FilterImageAdapter.
 
         // The item count always equals the current selection size; an empty selection shows no
         // rows.
-        ArrayList<ImageData> imageDataList = application.getSelectedImages();
-
-        int size = imageDataList.size();
-
-        return size ;
+        return application.getSelectedImages().size();
 
     }
 
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         // Positions past the selection size are blank placeholders unless the strip is expanded.
         if(!isExpanded && position>=application.getSelectedImages().size()){
             return TYPE_BLANK;
@@ -99,8 +94,7 @@ public class FilterImageAdapter extends RecyclerView.Adapter<FilterImageAdapter.
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int pos) {
         View v = inflater.inflate(R.layout.adapter_filter, parent, false);
-        Holder holder = new Holder(v);
-        return holder;
+        return new Holder(v);
     }
 
 
@@ -119,7 +113,7 @@ public class FilterImageAdapter extends RecyclerView.Adapter<FilterImageAdapter.
     }
 
 
-    public interface CatAdapterbigCallback {
+    public interface ItemClickCallback {
         void onItemClicked(int pos);
     }
 }
