@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -85,10 +85,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
 
         // Needs at least one selected image; an empty selection throws here.
         File image = new File(arrayList.get(0).imagePath);
-        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-        bmOptions.inJustDecodeBounds = false;
-        bmOptions.inSampleSize = 2;
-        bmOptions.inPurgeable = true;
         // The authority must match the FileProvider declared for this package, and the file must
         // fall under its configured paths, or getUriForFile throws IllegalArgumentException.
         Uri photoURI = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", image);
@@ -134,7 +130,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                         // The entry is repointed only after the write completes. On any exception
                         // it keeps its old path, and the edit stays pending on this image.
                         imageData.imagePath = picture;
-                        imageData.imageAlbum = "";
                         imageData.imageAlbum = ImageFilterActivity.this.getString(R.string.app_name);
                         application.selectedImages.set(lastPos, imageData);
                     } catch (Exception e) {
@@ -145,10 +140,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
 
                     Log.e("If " + lastPos, " : " + position);
                     File image = new File(arrayList.get(position).imagePath);
-                    BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-                    bmOptions.inJustDecodeBounds = false;
-                    bmOptions.inSampleSize = 2;
-                    bmOptions.inPurgeable = true;
                     Uri photoURI = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", image);
                     Glide.with(ImageFilterActivity.this).load(photoURI).into(img_Load);
                     Glide.with(ImageFilterActivity.this).load(photoURI).override(18, 18).into(img_Load_blur);
@@ -156,10 +147,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                     isChange = false;
                 } else {
                     File image = new File(arrayList.get(position).imagePath);
-                    BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-                    bmOptions.inJustDecodeBounds = false;
-                    bmOptions.inSampleSize = 2;
-                    bmOptions.inPurgeable = true;
                     Uri photoURI = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", image);
                     Glide.with(ImageFilterActivity.this).load(photoURI).into(img_Load);
                     Glide.with(ImageFilterActivity.this).load(photoURI).override(18, 18).into(img_Load_blur);
@@ -184,7 +171,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         };
         selectedImageAdapter = new FilterImageAdapter(this, itemClickCallback);
         rv_Filter = (RecyclerView) findViewById(R.id.rv_Filter);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         rv_Filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_Filter.setItemAnimator(new DefaultItemAnimator());
         rv_Filter.setAdapter(selectedImageAdapter);
@@ -270,13 +256,11 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
      */
     public void saveImage() {
         img_Load.setDrawingCacheEnabled(true);
-        img_Load.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        img_Load.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         img_Load.layout(0, 0, img_Load.getMeasuredWidth(), img_Load.getMeasuredHeight());
         img_Load.buildDrawingCache(true);
         Bitmap realImage = Bitmap.createBitmap(img_Load.getDrawingCache());
-
-        Bitmap bitmap = realImage;
 
 
         File root = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
@@ -358,7 +342,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                 output.flush();
                 output.close();
                 imageData.imagePath = picture;
-                imageData.imageAlbum = "";
                 imageData.imageAlbum = ImageFilterActivity.this.getString(R.string.app_name);
                 application.selectedImages.set(lastPos, imageData);
             } catch (Exception e) {
@@ -462,8 +445,8 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
                 // Centres a 140dp square sticker. Example: a 1080px frame at density 3 gives 70dp
                 // = 210px, so x = 540 - 210 = 330 and the width is 420px.
                 MyAppComponentmodel ci = new MyAppComponentmodel();
-                ci.setPOS_X((int) flMainFrame.getWidth() / 2 - dpToPx(ImageFilterActivity.this, 70));
-                ci.setPOS_Y((int) flMainFrame.getHeight() / 2 - dpToPx(ImageFilterActivity.this, 70));
+                ci.setPOS_X(flMainFrame.getWidth() / 2 - dpToPx(ImageFilterActivity.this, 70));
+                ci.setPOS_Y(flMainFrame.getHeight() / 2 - dpToPx(ImageFilterActivity.this, 70));
                 ci.setWIDTH(dpToPx(ImageFilterActivity.this, 140));
                 ci.setHEIGHT(dpToPx(ImageFilterActivity.this, 140));
                 ci.setROTATION(0.0f);
@@ -487,9 +470,8 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
      * gives 192.
      */
     public static int dpToPx(Context c, int dp) {
-        c.getResources();
         float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 
     @Override
@@ -502,9 +484,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         if (mCurrentMode.equals("gone")) {
             if (view != tempstickerview) {
                 tempstickerview = view;
-                boolean z = tempstickerview instanceof MyAppStickerView;
             }
-            boolean z2 = tempstickerview instanceof MyAppStickerView;
         } else {
             visibleIs();
         }
@@ -519,7 +499,6 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         if (view != tempstickerview) {
             removeImageViewControll();
             tempstickerview = view;
-            boolean z = tempstickerview instanceof MyAppStickerView;
         }
     }
 
@@ -529,8 +508,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
     }
 
     private void visibleIs() {
-        boolean z = tempstickerview instanceof MyAppStickerView;
-        if (z) {
+        if (tempstickerview instanceof MyAppStickerView) {
             ((MyAppStickerView) tempstickerview).getColorType().equals("white");
         }
     }
@@ -560,7 +538,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         Canvas canvas = new Canvas(bitmap);
         // Color 0 is fully transparent, so any area the children leave undrawn is trimmed by the
         // crop.
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         flMainFrame.draw(canvas);
         return CropBitmapTransparency(bitmap);
     }
