@@ -98,7 +98,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
             public void onItemClicked(int position) {
                 // Sticker borders are hidden before the frame is captured so they are not baked
                 // into the saved image.
-                removeImageViewControll();
+                hideStickerBorders();
 
                 // A pending edit on the previous image is flattened to a new JPEG and replaces
                 // that entry before the newly picked image loads.
@@ -298,7 +298,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
      * opens on top of this screen. If the save fails, this screen stays open.
      */
     private void done() {
-        removeImageViewControll();
+        hideStickerBorders();
         application.isEditModeEnable = false;
         if (isFromPreview) {
             if (isChange) {
@@ -351,9 +351,9 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
             }
 
             isChange = false;
-            GoTOPReview();
+            goToPreview();
         } else {
-            GoTOPReview();
+            goToPreview();
         }
     }
 
@@ -361,7 +361,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
      * CountAds alternates between account type 1 and 2 on each call. If no interstitial entry
      * matches, the previous Interstitial_Ads_id is reused.
      */
-    public void GoTOPReview() {
+    public void goToPreview() {
         if (Comman.CountAds == 1) {
             Comman.CountAds = 2;
             for (int i = 0; i < Comman.arrayAds.size(); i++) {
@@ -497,7 +497,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
     @Override
     public void onTouchDown(View view) {
         if (view != tempstickerview) {
-            removeImageViewControll();
+            hideStickerBorders();
             tempstickerview = view;
         }
     }
@@ -516,7 +516,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
     /**
      * Only border visibility changes; stickers remain in the frame.
      */
-    public void removeImageViewControll() {
+    public void hideStickerBorders() {
         int childCount = flMainFrame.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = flMainFrame.getChildAt(i);
@@ -540,7 +540,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
         // crop.
         canvas.drawColor(Color.TRANSPARENT);
         flMainFrame.draw(canvas);
-        return CropBitmapTransparency(bitmap);
+        return cropBitmapTransparency(bitmap);
     }
 
     /**
@@ -548,7 +548,7 @@ public class ImageFilterActivity extends AppCompatActivity implements MyAppStick
      * source whose visible pixels span x 10..59 and y 5..24 yields a 50x20 crop taken at (10,5).
      * This reads every pixel with getPixel, so cost grows with the frame's area.
      */
-    Bitmap CropBitmapTransparency(Bitmap sourceBitmap) {
+    Bitmap cropBitmapTransparency(Bitmap sourceBitmap) {
         int minX = sourceBitmap.getWidth();
         int minY = sourceBitmap.getHeight();
         int maxX = -1;

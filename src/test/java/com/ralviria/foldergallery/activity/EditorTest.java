@@ -176,7 +176,7 @@ public class EditorTest {
         assertEquals("one", Comman.Interstitial_Ads_id);
         assertEquals(PreviewActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
-        editor.GoTOPReview();
+        editor.goToPreview();
         assertEquals("two", Comman.Interstitial_Ads_id);
         assertEquals(2, Comman.Interstitial_Account_Type);
         assertEquals(PreviewActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
@@ -216,13 +216,13 @@ public class EditorTest {
     public void cropKeepsOnlyTheVisiblePixels() throws Exception {
         ImageFilterActivity editor = open(null);
         Bitmap source = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
-        assertNull(editor.CropBitmapTransparency(source));
+        assertNull(editor.cropBitmapTransparency(source));
         for (int y = 5; y < 25; y++) {
             for (int x = 10; x < 60; x++) {
                 source.setPixel(x, y, Color.BLACK);
             }
         }
-        Bitmap crop = editor.CropBitmapTransparency(source);
+        Bitmap crop = editor.cropBitmapTransparency(source);
         assertEquals(50, crop.getWidth());
         assertEquals(20, crop.getHeight());
     }
