@@ -42,9 +42,9 @@ public class TextActivity extends Activity
     String Selected_font = "fonts_01.TTF";
     public String font;
     /**
-     * Despite the name, this holds the current text color, including the seek bar alpha.
+     * The current text color, including the seek bar alpha.
      */
-    int currentBackgroundColor = 0xffffffff;
+    int currentTextColor = 0xffffffff;
     int selectedcolor = 0xff000000;
 
     public ImageView color_p, fonts, close, done;
@@ -381,7 +381,7 @@ public class TextActivity extends Activity
                     Bundle bundle = new Bundle();
                     bundle.putString("pass", show_text.getText().toString());
                     // This sends selectedcolor, the opaque grid pick. It does not include the
-                    // alpha set by the seek bar, which lives only in currentBackgroundColor and
+                    // alpha set by the seek bar, which lives only in currentTextColor and
                     // the text color.
                     bundle.putInt("color",
                             selectedcolor);
@@ -397,7 +397,7 @@ public class TextActivity extends Activity
                 }
             }
         });
-        close.setOnClickListener(new android.view.View.OnClickListener()
+        close.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -442,7 +442,7 @@ public class TextActivity extends Activity
                     // Maps progress to opacity, inverted: 0 is fully opaque and 100 fully clear.
                     // For example, 50 gives percent 0.5, a = 127 and opacity 128. The ends are
                     // handled above so that they give exactly 255 and 0.
-                    float percent = (progress / (float) 100);
+                    float percent = progress / 100f;
                     int a = (int) (percent * 255);
                     int opacity = (255 - a);
                     setAlpha(opacity);
@@ -482,11 +482,9 @@ public class TextActivity extends Activity
 
     private void updateResultData(int c)
     {
-        currentBackgroundColor = c;
+        currentTextColor = c;
 
-        int c1 = currentBackgroundColor;
-
-        show_text.setTextColor(c1);
+        show_text.setTextColor(c);
 
     }
 
